@@ -137,6 +137,7 @@ public class ViewActivity extends BaseActivity implements View.OnClickListener, 
         logicWiFi.registerLgPlay(this);
         logicWiFi.StartPlay(3, 0);
         logicWiFi.setConnectStatusListener(this);
+        logicWiFi.setlgCallbackParametersListener(this);
         logicWiFi.AutoGetPriv = true;
         parArray = new ArrayList<>();
     }
