@@ -55,6 +55,7 @@ public class ShadowLogicWiFi {
     private static SequenceEncoder phoneRecorder, cardRecorder;
     private static long phoneStart, cardStart;
 
+    /** Robolectric runs only generated shadows' resetters: the tests' base class calls this after each test. */
     @Resetter
     public static void reset() {
         ScheduledExecutorService old = board;

@@ -32,6 +32,7 @@ public class ShadowlgAVPlayer {
     private volatile int width, height;
     private volatile long currentMs, durationMs;
 
+    /** Called after each test, as ShadowLogicWiFi.reset is. */
     @Resetter
     public static void reset() {
         synchronized (players) {

@@ -10,10 +10,14 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.lorromex.activity.FilesActivity;
+import com.lorromex.activity.ViewActivity;
 import com.zenvevan.lgwifilib.LogicWiFi;
 import com.zenvevan.stubs.ShadowLogicWiFi;
+import com.zenvevan.stubs.ShadowlgAVPlayer;
 
 import org.jcodec.api.SequenceEncoder;
 import org.jcodec.common.model.ColorSpace;
@@ -50,9 +54,12 @@ public abstract class Phone {
         }
     }
 
+    /** No card, and the camera and the file player as new. */
     @After
-    public void noCard() {
+    public void resetCamera() {
         System.clearProperty(ShadowLogicWiFi.SDCARD_PROPERTY);
+        ShadowLogicWiFi.reset();
+        ShadowlgAVPlayer.reset();
     }
 
     /** The launcher activity the manifest names, created, started and resumed. */
@@ -76,6 +83,18 @@ public abstract class Phone {
         File card = folder.newFolder("card");
         System.setProperty(ShadowLogicWiFi.SDCARD_PROPERTY, card.getPath());
         return card;
+    }
+
+    /** The Files screen, opened from the live view. */
+    public static FilesActivity files(ViewActivity view) {
+        view.findViewById(R.id.ic_files).performClick();
+        return next(view, FilesActivity.class);
+    }
+
+    /** A tap on the grid's item, once the grid shows it. */
+    public static void tap(GridView grid, int position) throws InterruptedException {
+        waitFor("the grid laid out", () -> grid.getChildCount() > position);
+        grid.performItemClick(grid.getChildAt(position), position, position);
     }
 
     /** Whether the view shows the drawable, in the view's state. */
