@@ -307,17 +307,15 @@ public class ShadowLogicWiFi {
             long size = source.length(), received = 0;
             try (InputStream in = new FileInputStream(source);
                  OutputStream out = new FileOutputStream(new File(folder, name))) {
-                pause();
+                pause(200);
                 reportDownload(name, 1, size, 0);
                 byte[] piece = new byte[PIECE_SIZE];
                 int count;
                 while ((count = in.read(piece)) > 0) {
                     out.write(piece, 0, count);
                     received += count;
-                    if (received < size) {
-                        pause();
-                        reportDownload(name, 2, size, received);
-                    }
+                    pause(50);
+                    if (received < size) reportDownload(name, 2, size, received);
                 }
             } catch (IOException e) {
                 reportDownload(name, -1, size, received);
@@ -328,10 +326,10 @@ public class ShadowLogicWiFi {
         return 0;
     }
 
-    /** A piece takes a moment over the air. */
-    private static void pause() {
+    /** The start and each piece take a moment over the air. */
+    private static void pause(long ms) {
         try {
-            Thread.sleep(20);
+            Thread.sleep(ms);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
