@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -95,6 +97,21 @@ public abstract class Phone {
     public static void tap(GridView grid, int position) throws InterruptedException {
         waitFor("the grid laid out", () -> grid.getChildCount() > position);
         grid.performItemClick(grid.getChildAt(position), position, position);
+    }
+
+    /** The colour the view draws at x, y. */
+    public static int pixel(View view, int x, int y) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(x, y) & 0xffffff;
+    }
+
+    /** Whether the colours differ by little in each of red, green and blue. */
+    public static boolean near(int rgb, int expected) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs(((rgb >> shift) & 0xff) - ((expected >> shift) & 0xff)) > 24) return false;
+        }
+        return true;
     }
 
     /** Whether the view shows the drawable, in the view's state. */

@@ -39,19 +39,6 @@ import java.io.File;
 @Config(qualifiers = "land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveViewTest extends Phone {
-    private static int pixel(View view, int x, int y) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new android.graphics.Canvas(bitmap));
-        return bitmap.getPixel(x, y) & 0xffffff;
-    }
-
-    private static boolean near(int rgb, int expected) {
-        for (int shift = 0; shift < 24; shift += 8) {
-            if (Math.abs(((rgb >> shift) & 0xff) - ((expected >> shift) & 0xff)) > 24) return false;
-        }
-        return true;
-    }
-
     @Test
     public void startSizesFoldersStreamAndControl() throws Exception {
         ViewActivity activity = (ViewActivity) Phone.launch().get();
