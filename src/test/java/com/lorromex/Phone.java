@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,8 +30,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,6 +99,12 @@ public abstract class Phone {
     public static void tap(GridView grid, int position) throws InterruptedException {
         waitFor("the grid laid out", () -> grid.getChildCount() > position);
         grid.performItemClick(grid.getChildAt(position), position, position);
+    }
+
+    /** A tap on a button of the dialog shown last. */
+    public static void confirm(int button) {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+        idle();
     }
 
     /** The colour the view draws at x, y. */

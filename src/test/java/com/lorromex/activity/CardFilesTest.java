@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,11 +54,6 @@ public class CardFilesTest extends Phone {
         for (String name : folder.list()) names.add(name);
         names.sort(null);
         return names;
-    }
-
-    private static void confirm(int button) {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
-        idle();
     }
 
     private static SdCardAdapter adapter(android.app.Activity screen) {

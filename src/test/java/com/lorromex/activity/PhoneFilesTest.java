@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,11 +33,6 @@ import java.io.File;
 public class PhoneFilesTest extends Phone {
     private final File photos = new File(FileManageSys.get_snapshot_path());
     private final File records = new File(FileManageSys.get_record_path());
-
-    private static void confirm(int button) {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
-        idle();
-    }
 
     @Test
     public void filesScreenShowsTheLinkAndOpensEachList() throws Exception {
