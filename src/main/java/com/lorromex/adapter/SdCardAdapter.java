@@ -24,6 +24,6 @@ public class SdCardAdapter extends ThumbnailAdapter<ScanImage> {
 
     @Override
     protected Bitmap thumbnail(ScanImage item) {
-        return item.getBitmap() != null ? item.getBitmap() : decode(item.getPhotoPath());
+        return decode(item.getPhotoPath());
     }
 }

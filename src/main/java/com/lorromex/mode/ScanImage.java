@@ -4,18 +4,17 @@ import android.graphics.Bitmap;
 
 /**
  * A file of the camera's SD card as the card screens show it: the local copy or thumbnail at
- * photoPath, the name on the card, and how far it is loaded.
+ * photoPath, the name on the card, and how far it is loaded. The callers give no bitmap: the grid
+ * decodes the thumbnail from photoPath.
  */
 public class ScanImage {
     private String photoPath;
-    private Bitmap bitmap;
     private String fileName;
     private int loadmode;
     private int percent;
 
     public ScanImage(String photoPath, Bitmap bitmap, String fileName, int loadmode, int percent) {
         this.photoPath = photoPath;
-        this.bitmap = bitmap;
         this.fileName = fileName;
         this.loadmode = loadmode;
         this.percent = percent;
@@ -23,10 +22,6 @@ public class ScanImage {
 
     public String getPhotoPath() {
         return photoPath;
-    }
-
-    public Bitmap getBitmap() {
-        return bitmap;
     }
 
     public String getFileName() {
