@@ -168,9 +168,16 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 if (files[i] != null && files[i].getName().endsWith(".jpg")) {
                     String filePath = files[i].getAbsolutePath();
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    // Decodes at half width and height, a quarter of the pixels; 1920x1080 loads
-                    // as 960x540. Files that fail to decode are skipped.
+                    // Decodes a thumbnail: the size is read first, then the picture is sampled
+                    // down by powers of two until its longer side is at most 320 pixels, so
+                    // 1920x1080 loads as 240x135. Files that fail to decode are skipped.
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(filePath, options);
+                    options.inJustDecodeBounds = false;
                     options.inSampleSize = 2;
+                    while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 320) {
+                        options.inSampleSize *= 2;
+                    }
                     Bitmap img = BitmapFactory.decodeFile(filePath, options);
 
                     if (img != null) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.GridView;
 
@@ -25,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 /** The Files screen and the phone's photos and videos: jobs 9 to 13. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +75,18 @@ public class PhoneFilesTest extends Phone {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("file://" + newer.getPath(), viewer.getData().toString());
         assertEquals("image/*", viewer.getType());
+    }
+
+    @Test
+    public void phonePhotosKeptAsSmallThumbnails() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(photos, "full.jpg"))) {
+            Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PhotoAdapter adapter = (PhotoAdapter) photoScreen().gridview.getAdapter();
+        waitFor("the picture", () -> adapter.getCount() == 1);
+        Bitmap thumbnail = adapter.getItemL(0).getBitmap();
+        assertEquals(240, thumbnail.getWidth());
+        assertEquals(135, thumbnail.getHeight());
     }
 
     @Test
