@@ -337,8 +337,13 @@ public class TFPhotoActivity extends BaseActivity implements SdcardFileNoteCallb
         }
     }
 
+    /**
+     * The singleton's file listener is dropped, so the card's callbacks no longer reach this
+     * screen once it is gone.
+     */
     @Override
     protected void onDestroy() {
+        logicWiFi.setSdcardFileNoteListener(null);
         sdCardAdapter.clear();
         super.onDestroy();
     }

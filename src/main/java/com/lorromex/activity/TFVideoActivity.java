@@ -176,8 +176,8 @@ public class TFVideoActivity extends BaseActivity implements
                         videoName = videoThumname.substring(0, videoThumname.lastIndexOf("."));
                         logicWiFi.DeleteSdCarFile(videoName);
                     } else if (selectVideoFileLs.get(i).getFileName().endsWith(".mov")) {
-                        logicWiFi.DeleteSdCarFile(videoName);
                         videoName = selectVideoFileLs.get(i).getFileName();
+                        logicWiFi.DeleteSdCarFile(videoName);
                         videoThumname = videoName.toString() + ".jpg";
                     }
                     logicWiFi.DeleteSdCarFile(videoName);
@@ -196,9 +196,9 @@ public class TFVideoActivity extends BaseActivity implements
                         }
                     }
                 }
-                // Deleting always leaves select mode. Delete and select are disabled once the grid
-                // is empty.
-                count.removeAll(count);
+                // Deleting empties the selection and always leaves select mode. Delete and select
+                // are disabled once the grid is empty.
+                selectVideoFileLs.removeAll(selectVideoFileLs);
                 isSelect = false;
                 selector.setImageResource(R.drawable.selectedbtn_nor);
                 if (sdCardVideoAdapter.getCount() == 0) {
@@ -545,10 +545,12 @@ public class TFVideoActivity extends BaseActivity implements
 
 
     /**
-     * Clears the adapter before the activity is torn down.
+     * Drops the singleton's file listener, so the card's callbacks no longer reach this screen,
+     * and clears the adapter before the activity is torn down.
      */
     @Override
     protected void onDestroy() {
+        logicWiFi.setSdcardFileNoteListener(null);
         sdCardVideoAdapter.clear();
         super.onDestroy();
     }

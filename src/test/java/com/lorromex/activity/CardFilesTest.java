@@ -2,8 +2,10 @@ package com.lorromex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -16,11 +18,13 @@ import com.zenvevan.lgwifilib.LogicWiFi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -147,5 +151,18 @@ public class CardFilesTest extends Phone {
         assertFalse(new File(wifi.SdRecordDlPath, thumbnail).exists());
         assertEquals(1, card.list().length);
         assertEquals(1, adapter(screen).getCount());
+        screen.selector.performClick();
+        screen.delete.performClick();
+        assertEquals("Select Picture", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClosedCardScreenTakesNoMoreCallbacks() throws Exception {
+        card();
+        linked();
+        for (Class<? extends Activity> type : Arrays.asList(TFPhotoActivity.class, TFVideoActivity.class)) {
+            Robolectric.buildActivity(type).setup().destroy();
+            assertNull(ReflectionHelpers.getField(wifi, "sdcardFileNoteListener"));
+        }
     }
 }
