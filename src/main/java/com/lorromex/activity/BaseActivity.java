@@ -104,7 +104,7 @@ public class BaseActivity extends Activity {
 
     private boolean isScreenOn() {
         boolean bool;
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             DisplayManager dm = (DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
             Display[] displays = dm.getDisplays();
             for (Display display : displays) {
@@ -124,7 +124,7 @@ public class BaseActivity extends Activity {
         int systembrightnes = 0;
         ContentResolver cr = getContentResolver();
         try {
-            systembrightnes = Settings.System.getInt(cr, "screen_brightness");
+            systembrightnes = Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }

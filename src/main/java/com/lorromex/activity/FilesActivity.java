@@ -40,8 +40,8 @@ public class FilesActivity extends BaseActivity implements View.OnClickListener 
         tfPhoto.setOnClickListener(this);
         tfVideo.setOnClickListener(this);
         // Read once when the screen is built and never updated while it stays open. Only a result
-        // equal to char value 1 shows the _pre icon; any other value shows _nor.
-        if (LogicWiFi.getInstance().IsConnect() == '\1') {
+        // of 1 shows the _pre icon; any other value shows _nor.
+        if (LogicWiFi.getInstance().IsConnect() == 1) {
             wifistates.setImageResource(R.drawable.ic_wifistates_pre);
         } else {
             wifistates.setImageResource(R.drawable.ic_wifistates_nor);

@@ -23,7 +23,7 @@ public class MyVideoPlayer extends BaseActivity implements LgPlayInterface {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
-        playView = (LgPlayGlView) findViewById(R.id.lgplayview);
+        playView = findViewById(R.id.lgplayview);
         avPlayer = new lgAVPlayer();
         avPlayer.registerLgPlay(this);
         avPlayer.StartPlay(0, uri);

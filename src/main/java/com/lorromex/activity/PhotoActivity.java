@@ -230,7 +230,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
             }
         } else {
             // Outside select mode, the image opens in an external viewer by its file path.
-            Intent localIntent = new Intent("android.intent.action.VIEW");
+            Intent localIntent = new Intent(Intent.ACTION_VIEW);
             Log.e("123456", "onItemClick: " + saImageItems.getItem(position));
             localIntent.setDataAndType(Uri.parse("file://" + saImageItems.getItem(position)), "image/*");
             startActivity(localIntent);

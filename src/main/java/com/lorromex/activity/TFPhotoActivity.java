@@ -369,7 +369,7 @@ public class TFPhotoActivity extends BaseActivity implements SdcardFileNoteCallb
 
         }else{
 
-            Intent localIntent = new Intent("android.intent.action.VIEW");
+            Intent localIntent = new Intent(Intent.ACTION_VIEW);
             Log.e(TAG, "onItemClick: "+ sdCardAdapter.getItem(position).getPhotoPath() );
             localIntent.setDataAndType(Uri.parse("file://" +sdCardAdapter.getItem(position).getPhotoPath()), "image/*");
             this.startActivity(localIntent);

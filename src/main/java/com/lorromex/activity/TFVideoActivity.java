@@ -178,7 +178,7 @@ public class TFVideoActivity extends BaseActivity implements
                     } else if (selectVideoFileLs.get(i).getFileName().endsWith(".mov")) {
                         videoName = selectVideoFileLs.get(i).getFileName();
                         logicWiFi.DeleteSdCarFile(videoName);
-                        videoThumname = videoName.toString() + ".jpg";
+                        videoThumname = videoName + ".jpg";
                     }
                     logicWiFi.DeleteSdCarFile(videoName);
                     logicWiFi.DeleteSdCarFile(videoThumname);
@@ -353,7 +353,7 @@ public class TFVideoActivity extends BaseActivity implements
      * Touching outside does not close the dialog, so the bar stays visible while thumbnails load.
      */
     private void showRefreshDialog(String refreshing) {
-        refreshDialog = new ProgressDialog(this, 5);
+        refreshDialog = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         refreshDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         refreshDialog.setCanceledOnTouchOutside(false);
         refreshDialog.setMessage(refreshing);
@@ -514,7 +514,7 @@ public class TFVideoActivity extends BaseActivity implements
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (selectfile.getFileName() != null) {
-                String name = selectfile.getFileName().toString();
+                String name = selectfile.getFileName();
                 String s = name.substring(0, name.lastIndexOf("."));
                 Log.e(TAG, "开始下载 " + s);
                 selectfile.setFilename(s);
@@ -527,7 +527,7 @@ public class TFVideoActivity extends BaseActivity implements
     /** 显示进度条 */
     private void showDialog(String message) {
         // The bar is driven by downloadInfo and cannot be closed by touching outside.
-        progressDialog = new ProgressDialog(this, 5);
+        progressDialog = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage(message);

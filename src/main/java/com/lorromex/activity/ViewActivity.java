@@ -220,9 +220,9 @@ public class ViewActivity extends BaseActivity implements View.OnClickListener, 
         // Stops the phone recording. An SD card recording is stopped separately below when the
         // card is online.
         int stopRecord = LogicWiFi.getInstance().StopRecord();
-        Log.e("123456", "stopVideo: " + stopRecord);
+        Log.e(TAG, "stopVideo: " + stopRecord);
         if (stopRecord == 0) {
-            Log.e("123456", "录像失败");
+            Log.e(TAG, "录像失败");
         }
         if (logicWiFi.SdOnLine()) {
             int stopsd = LogicWiFi.getInstance().StopSdCarRecord();
@@ -244,7 +244,7 @@ public class ViewActivity extends BaseActivity implements View.OnClickListener, 
             // If the card is already recording, nothing changes and no timer is started.
             if (!logicWiFi.SdRecing()) {
                 logicWiFi.StartSdCarRecord();
-                Log.e("123456", "开始录像 sd " + logicWiFi.SdRecing());
+                Log.e(TAG, "开始录像 sd " + logicWiFi.SdRecing());
                 icTakevideo.setImageResource(R.drawable.ic_tf_vid_pre);
                 tvRecordtime.setVisibility(View.VISIBLE);
                 StartTimerTask();
@@ -265,7 +265,7 @@ public class ViewActivity extends BaseActivity implements View.OnClickListener, 
                 tvRecordtime.setVisibility(View.VISIBLE);
                 StartTimerTask();
             }
-            Log.e("123456", "开始录像 phone " + recordState);
+            Log.e(TAG, "开始录像 phone " + recordState);
         }
     }
 
@@ -302,7 +302,7 @@ public class ViewActivity extends BaseActivity implements View.OnClickListener, 
             // under the snapshot path, named by timestamp.
             if (logicWiFi.BoardIsSupportSdCar() && logicWiFi.SdOnLine() && !logicWiFi.SdIsFull()) {
                 int i = logicWiFi.SdCarGeneralPhoto(1);
-                Log.e("123456", "takePhoto:SD " + i);
+                Log.e(TAG, "takePhoto:SD " + i);
                 Toast.makeText(this, "snapshot to SDCard", Toast.LENGTH_SHORT).show();
             } else {
                 lgsurface1.isTakePicture = true;
@@ -395,7 +395,7 @@ public class ViewActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void connectStatus(int status) {
-        Log.e("123456", "connectStatus: " + status);
+        Log.e(TAG, "connectStatus: " + status);
         // Only statuses 1 and 2 change the UI. Other values are only logged.
         if (status == 1) {
             mHandler.obtainMessage(ISCONNECTED).sendToTarget();

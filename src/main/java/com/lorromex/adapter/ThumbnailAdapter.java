@@ -84,8 +84,8 @@ public abstract class ThumbnailAdapter<T> extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_thumbnail, parent, false);
             holder = new ViewHolder();
-            holder.image = (ImageView) convertView.findViewById(R.id.thumbnail);
-            holder.image2 = (ImageView) convertView.findViewById(R.id.check);
+            holder.image = convertView.findViewById(R.id.thumbnail);
+            holder.image2 = convertView.findViewById(R.id.check);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

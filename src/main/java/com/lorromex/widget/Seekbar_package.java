@@ -41,13 +41,13 @@ public class Seekbar_package extends RelativeLayout {
         super(context, attrs);
         inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.activity_seekbar, this, true);
-        clicklayout = (RelativeLayout) findViewById(R.id.tuningclicklayout);
-        seekbarth = (FrameLayout) findViewById(R.id.sliderth_layout);
-        seekbartext = (TextView) findViewById(R.id.slidertext);
-        // Integer division happens before the cast, so the width is whole pixels. For example, a
+        clicklayout = findViewById(R.id.tuningclicklayout);
+        seekbarth = findViewById(R.id.sliderth_layout);
+        seekbartext = findViewById(R.id.slidertext);
+        // Integer division comes first, so the width is whole pixels. For example, a
         // height of 1081 gives 2162/5 = 432. The other sizes follow from it: a height of 432/5 =
         // 86.4, a handle of 43.2 and a travel thleft of 194.4.
-        imagewidth = (float) (screenHeight * 2 / 5);
+        imagewidth = screenHeight * 2 / 5;
         imageheight = imagewidth / 5;
         seekbarwidth = imageheight / 2;
         thleft = (imagewidth - seekbarwidth) / 2;

@@ -394,7 +394,7 @@ public class LogicWiFi {
             // Masking with 0xFF shows bytes as 0 to 255, so -1 prints as ff or 255. Hex is not
             // zero-padded, so 10 prints as a.
             if (IsShowHEX) Strt += Integer.toHexString(Data[i] & 0xFF) + " ";
-            else Strt += ((int) (Data[i] & 0xFF)) + " ";
+            else Strt += (Data[i] & 0xFF) + " ";
         }
         if (ShowCount < Data.length) Strt += " ...(还有" + (Data.length - ShowCount) + "个字节没显示) ";
         Strt += "}";
