@@ -121,14 +121,14 @@ public class BaseActivity extends Activity {
     }
 
     private int getSystemBrightness() {
-        int systembrightnes = 0;
+        int systemBrightness = 0;
         ContentResolver cr = getContentResolver();
         try {
-            systembrightnes = Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS);
+            systemBrightness = Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
-        return systembrightnes;
+        return systemBrightness;
     }
 
 

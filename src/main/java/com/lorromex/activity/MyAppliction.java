@@ -33,10 +33,10 @@ public class MyAppliction extends Application {
         }
         // Both paths are static fields set when the class loads, so they are already filled when
         // this runs.
-        creatFiles();
+        createFiles();
     }
 
-    private void creatFiles() {
+    private void createFiles() {
         File photofolder = new File(photopath);
         File videofolder = new File(videopath);
         if (!photofolder.exists()) photofolder.mkdirs();

@@ -57,13 +57,13 @@ public class TFPhotoActivity extends BaseActivity implements SdcardFileNoteCallb
     private ScanImage currentfile;
     private Toast toast;
     private boolean isPicNull = true;
-    float precent = 0;
+    float percent = 0;
     ProgressDialog  progressDialog;
-    int picPostion = 0;
+    int picPosition = 0;
 
     private static final int DOWNLOAD = 100;
     private static final int REFRESH = 101;
-    private static final int PRENCENT = 102;
+    private static final int PERCENT = 102;
     private static final int NULL = 103;
     private static final int SHOWDIALOG = 104;
 
@@ -90,7 +90,7 @@ public class TFPhotoActivity extends BaseActivity implements SdcardFileNoteCallb
                     new AsyncLoadedPhotoImage().execute();
                     break;
 
-                case PRENCENT:
+                case PERCENT:
                     sdCardAdapter.notifyDataSetChanged();
 
                     break;
@@ -203,7 +203,7 @@ public class TFPhotoActivity extends BaseActivity implements SdcardFileNoteCallb
                 // following file. With 3 files the progress goes 1, 2, 3, then REFRESH follows.
                 sdCarFilelist.remove(0);
                 if (anotherFile != null) {
-                    progressDialog.setProgress(++picPostion);
+                    progressDialog.setProgress(++picPosition);
                     mSdPicList.add(anotherFile);
                     if (sdCarFilelist.size() == 0) {
                         Log.e(TAG, "downloadInfo: REFRESH" );
@@ -383,14 +383,14 @@ public class TFPhotoActivity extends BaseActivity implements SdcardFileNoteCallb
         protected Boolean doInBackground(Object... params)
         {
             Log.e(TAG, "异步加载sd图片" );
-            boolean list = false;
+            boolean result = false;
             File sdphotofolder = new File(logicWiFi.SdPhotoDlPath);
             // listFiles returns null when the folder is missing or unreadable. That case and an
             // empty folder both report no pictures.
             File [] photofilesname = sdphotofolder.listFiles();
 
             if(photofilesname == null || photofilesname.length == 0) {
-                return list;
+                return result;
             }
 
             //先根据文件的修改日期进行排列
@@ -425,11 +425,11 @@ public class TFPhotoActivity extends BaseActivity implements SdcardFileNoteCallb
                         // Each image reaches onProgressUpdate on the main thread, so the adapter
                         // is only touched there.
                         publishProgress( loadImage);
-                        list = true;
+                        result = true;
                     }
                 }
             }
-            return list;
+            return result;
         }
 
         @Override

@@ -42,12 +42,12 @@ public class TFVideoActivity extends BaseActivity implements
     private LogicWiFi logicWiFi;
     private ArrayList<LogicWiFi.lgSdCarFileNode> sdCarFilelist;
     private ArrayList<LogicWiFi.lgSdCarFileNode> mSdRecList;
-    private float precent;
+    private float percent;
 
 
     ProgressDialog progressDialog;
     private ScanImage selectfile;
-    private static final int PRENCENT = 102;
+    private static final int PERCENT = 102;
     private static final int REFRESH = 101;
     private static final int PLAYVIDEO = 103;
     private static final int NULL = 104;
@@ -272,10 +272,10 @@ public class TFVideoActivity extends BaseActivity implements
         } else {
             // Float math keeps a partial percentage, e.g. 512 of 2048 bytes gives 25 rather than
             // an integer 0.
-            precent = ((recvSize * 1.0f) / fileSize) * 100;
-            Log.e(TAG, "downloadInfo: " + precent);
+            percent = ((recvSize * 1.0f) / fileSize) * 100;
+            Log.e(TAG, "downloadInfo: " + percent);
             if (progressDialog != null) {
-                progressDialog.setProgress((int) precent);
+                progressDialog.setProgress((int) percent);
             }
         }
 
@@ -290,8 +290,8 @@ public class TFVideoActivity extends BaseActivity implements
                 sdCarFilelist.remove(0);
                 if (fileNode != null) {
                     mSdRecList.add(fileNode);
-                    // picPostion counts finished thumbnails for the refresh bar.
-                    refreshDialog.setProgress(++picPostion);
+                    // picPosition counts finished thumbnails for the refresh bar.
+                    refreshDialog.setProgress(++picPosition);
                     // When the queue is empty the grid is rebuilt. Otherwise the next thumbnail is
                     // requested.
                     if (sdCarFilelist.size() == 0) {
@@ -321,7 +321,7 @@ public class TFVideoActivity extends BaseActivity implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case REFRESH:
-                    new AsyncLoadedVIdeoImage().execute();
+                    new AsyncLoadedVideoImage().execute();
                     break;
                 case DOWNLOAD:
                     if (sdCarFilelist.size() > 0) {
@@ -348,7 +348,7 @@ public class TFVideoActivity extends BaseActivity implements
         }
     };
 
-    int picPostion = 0;
+    int picPosition = 0;
     /**
      * Touching outside does not close the dialog, so the bar stays visible while thumbnails load.
      */
@@ -374,7 +374,7 @@ public class TFVideoActivity extends BaseActivity implements
     /**
      * Reads the download folder off the UI thread and publishes each .jpg as a grid item.
      */
-    class AsyncLoadedVIdeoImage extends AsyncTask<Object, ScanImage, Boolean> {
+    class AsyncLoadedVideoImage extends AsyncTask<Object, ScanImage, Boolean> {
 
         @Override
         protected Boolean doInBackground(Object... params) {
@@ -515,10 +515,10 @@ public class TFVideoActivity extends BaseActivity implements
         public void onClick(DialogInterface dialog, int which) {
             if (selectfile.getFileName() != null) {
                 String name = selectfile.getFileName();
-                String s = name.substring(0, name.lastIndexOf("."));
-                Log.e(TAG, "开始下载 " + s);
-                selectfile.setFilename(s);
-                logicWiFi.SdCarFileDownloadStart(s);
+                String videoName = name.substring(0, name.lastIndexOf("."));
+                Log.e(TAG, "开始下载 " + videoName);
+                selectfile.setFilename(videoName);
+                logicWiFi.SdCarFileDownloadStart(videoName);
                 showDialog("Downloading");
             }
         }

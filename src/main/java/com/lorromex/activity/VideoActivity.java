@@ -62,12 +62,12 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     private ArrayList<String> videolist = new ArrayList<>();
     private List<LoadVideo> photolist = new ArrayList<>();
     /**
-     * Kept in parallel with count: the adapter item here and its video path there, added and
-     * removed together.
+     * Kept in parallel with selectVideoPaths: the adapter item here and its video path there, added
+     * and removed together.
      */
     private List<LoadVideo> selectFileLs = new ArrayList<>();
 
-    private List<String> count = new ArrayList<>();
+    private List<String> selectVideoPaths = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,7 +149,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                                                 int which) {
                                 // Each item's file is its matched .jpg thumbnail, or the video
                                 // path itself when no thumbnail matched. Video files are removed
-                                // in the loop over count below.
+                                // in the loop over selectVideoPaths below.
                                 saImageItems.deletePhoto(selectFileLs);
                                 for (LoadVideo loadimg : selectFileLs) {
                                     File file = new File(loadimg.getFileName());
@@ -160,17 +160,17 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                                 selectFileLs.removeAll(selectFileLs);
                                 // Drop deleted paths from videolist so later grid positions still
                                 // line up with it.
-                                for (String img : count) {
+                                for (String img : selectVideoPaths) {
                                     if (videolist.contains(img)) {
                                         videolist.remove(img);
                                     }
                                 }
-                                for (String itemvideo : count) {
+                                for (String itemvideo : selectVideoPaths) {
                                     File file = new File(itemvideo);
                                     file.delete();
                                     updateGallery(file.getAbsolutePath());
                                 }
-                                count.removeAll(count);
+                                selectVideoPaths.removeAll(selectVideoPaths);
                                 // Leave selection mode. If the grid is now empty, disable select
                                 // and delete since there is nothing to act on.
                                 isSelect = false;
@@ -211,7 +211,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             selector.setImageResource(R.drawable.selectedbtn_nor);
             saImageItems.clear();
             selectFileLs.removeAll(selectFileLs);
-            count.removeAll(count);
+            selectVideoPaths.removeAll(selectVideoPaths);
         }
     }
 
@@ -228,12 +228,12 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                 holder.image2.setVisibility(View.GONE);
                 saImageItems.delNumber(position + "");
                 selectFileLs.remove(loadimg);
-                count.remove(viding);
+                selectVideoPaths.remove(viding);
             } else {
                 holder.image2.setVisibility(View.VISIBLE);
                 saImageItems.addNumber(position + "");
                 selectFileLs.add(loadimg);
-                count.add(viding);
+                selectVideoPaths.add(viding);
             }
         } else {
             // The player reads the path from this static field, not from the Intent.

@@ -84,7 +84,7 @@ public class ViewActivity extends BaseActivity implements View.OnClickListener, 
     public static final int ISCONNECTED = 1;
     public static final int DISCONNECT = 2;
     private static final int ISSDCARDONLINE = 3;
-    private static final int ISSDCARDODISNLINE = 4;
+    private static final int ISSDCARDOFFLINE = 4;
     private static final String TAG = "123456";
     private boolean isRecord;
 
@@ -113,7 +113,7 @@ public class ViewActivity extends BaseActivity implements View.OnClickListener, 
                     icTakephoto.setImageResource(R.drawable.selector_tf_takephoto);
                     icTakevideo.setImageResource(R.drawable.ic_tf_vid);
                     break;
-                case ISSDCARDODISNLINE:
+                case ISSDCARDOFFLINE:
                     icTakevideo.setImageResource(R.drawable.ic_takevideo);
                     icTakephoto.setImageResource(R.drawable.selector_takephoto);
                     break;
@@ -379,7 +379,7 @@ public class ViewActivity extends BaseActivity implements View.OnClickListener, 
         if (logicWiFi.SdOnLine()) {
             mHandler.obtainMessage(ISSDCARDONLINE).sendToTarget();
         } else {
-            mHandler.obtainMessage(ISSDCARDODISNLINE).sendToTarget();
+            mHandler.obtainMessage(ISSDCARDOFFLINE).sendToTarget();
         }
     }
 

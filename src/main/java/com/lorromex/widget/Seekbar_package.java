@@ -26,8 +26,8 @@ public class Seekbar_package extends RelativeLayout {
     public float imagewidth, imageheight;
     private float seekbarwidth, thleft;
     private int setmode = 1; // 1=elev, 2=aile, 3=rudd, 4=thro
-    private boolean resetbool1 = false;
-    private SharedPreferences userInfocount; // Storing trimmer values
+    private boolean resetOnUp = false;
+    private SharedPreferences trimmerValues; // Storing trimmer values
     // These are static, so every instance shares them and the last one to write wins.
     public static int tinythro = 0, tinyrudd = 0, tinyaile = 0, tinyelev = 0;
     private LayoutInflater inflater;
@@ -56,13 +56,13 @@ public class Seekbar_package extends RelativeLayout {
         clicklayout.getLayoutParams().height = (int) imageheight;
         seekbarth.getLayoutParams().width = (int) seekbarwidth;
 
-        userInfocount = PreferenceManager.getDefaultSharedPreferences(context);// Stores trimmer values
+        trimmerValues = PreferenceManager.getDefaultSharedPreferences(context);// Stores trimmer values
         // The default 32 is the value the formula in setTinyValues gives when the handle is at the
         // centre (position 0).
-        tinyelev = userInfocount.getInt("tinyelev", 32);
-        tinyaile = userInfocount.getInt("tinyaile", 32);
-        tinyrudd = userInfocount.getInt("tinyrudd", 32);
-        tinythro = userInfocount.getInt("tinythro", 32);
+        tinyelev = trimmerValues.getInt("tinyelev", 32);
+        tinyaile = trimmerValues.getInt("tinyaile", 32);
+        tinyrudd = trimmerValues.getInt("tinyrudd", 32);
+        tinythro = trimmerValues.getInt("tinythro", 32);
 
         System.out.println("tingelev: " + tinyelev);
         System.out.println("tingaile: " + tinyaile);
@@ -106,7 +106,7 @@ public class Seekbar_package extends RelativeLayout {
 
         // A press within one handle width either side of the centre arms a recentre on release.
         if (downx < imagewidth / 2 + seekbarwidth && downx >= imagewidth / 2 - seekbarwidth) {
-            resetbool1 = true;
+            resetOnUp = true;
         }
         System.out.println("down: " + x + " " + y);
     }
@@ -115,20 +115,20 @@ public class Seekbar_package extends RelativeLayout {
 
         // The dragged position is saved first, and a recentre below may then overwrite it with 0.
         if (setmode == 1) {
-            userInfocount.edit().putFloat("elevposition", position).commit();
+            trimmerValues.edit().putFloat("elevposition", position).commit();
         } else if (setmode == 2) {
-            userInfocount.edit().putFloat("aileposition", position).commit();
+            trimmerValues.edit().putFloat("aileposition", position).commit();
         } else if (setmode == 3) {
-            userInfocount.edit().putFloat("ruddposition", position).commit();
+            trimmerValues.edit().putFloat("ruddposition", position).commit();
         } else if (setmode == 4) {
-            userInfocount.edit().putFloat("throposition", position).commit();
+            trimmerValues.edit().putFloat("throposition", position).commit();
         }
         System.out.println("up: " + x + " " + y);
         // The next drag starts from where this one ended.
         positioninit = position;
-        if (resetbool1) {
+        if (resetOnUp) {
             resetMode(setmode);
-            resetbool1 = false;
+            resetOnUp = false;
         }
     }
 
@@ -144,7 +144,7 @@ public class Seekbar_package extends RelativeLayout {
         }
         // Cancels reset
         if (!(x < imagewidth / 2 + seekbarwidth && x >= imagewidth / 2 - seekbarwidth)) {
-            resetbool1 = false;
+            resetOnUp = false;
         }
         seekbarth.setX(thleft + position);
         setTinyValues();
@@ -155,19 +155,19 @@ public class Seekbar_package extends RelativeLayout {
             // This maps -thleft..thleft onto 0..63. Adding 0.5 before truncation rounds, so the
             // centre gives 31.5+0.5 = 32 and the right end gives 63.5, which becomes 63.
             tinyelev = (int) ((position + thleft) * 31.5 / thleft + 0.5);
-            userInfocount.edit().putInt("tinyelev", tinyelev).commit();
+            trimmerValues.edit().putInt("tinyelev", tinyelev).commit();
             seekbartext.setText("" + tinyelev);
         } else if (setmode == 2) {
             tinyaile = (int) ((position + thleft) * 31.5 / thleft + 0.5);
-            userInfocount.edit().putInt("tinyaile", tinyaile).commit();
+            trimmerValues.edit().putInt("tinyaile", tinyaile).commit();
             seekbartext.setText("" + tinyaile);
         } else if (setmode == 3) {
             tinyrudd = (int) ((position + thleft) * 31.5 / thleft + 0.5);
-            userInfocount.edit().putInt("tinyrudd", tinyrudd).commit();
+            trimmerValues.edit().putInt("tinyrudd", tinyrudd).commit();
             seekbartext.setText("" + tinyrudd);
         } else if (setmode == 4) {
             tinythro = (int) ((position + thleft) * 31.5 / thleft + 0.5);
-            userInfocount.edit().putInt("tinythro", tinythro).commit();
+            trimmerValues.edit().putInt("tinythro", tinythro).commit();
             seekbartext.setText("" + tinythro);
         }
     }
@@ -176,10 +176,10 @@ public class Seekbar_package extends RelativeLayout {
     // value are left unchanged.
     public void setMode(int sldmode) {
         setmode = sldmode;
-        elevposition = userInfocount.getFloat("elevposition", 0);
-        aileposition = userInfocount.getFloat("aileposition", 0);
-        ruddposition = userInfocount.getFloat("ruddposition", 0);
-        throposition = userInfocount.getFloat("throposition", 0);
+        elevposition = trimmerValues.getFloat("elevposition", 0);
+        aileposition = trimmerValues.getFloat("aileposition", 0);
+        ruddposition = trimmerValues.getFloat("ruddposition", 0);
+        throposition = trimmerValues.getFloat("throposition", 0);
         if (setmode == 1) {
             position = elevposition;
         } else if (setmode == 2) {
@@ -197,17 +197,17 @@ public class Seekbar_package extends RelativeLayout {
 
     // Writes 0 as the stored position and reloads it, which puts the handle at the centre and the
     // value at 32.
-    public void resetMode(int thismnode) {
-        if (thismnode == 1) {
-            userInfocount.edit().putFloat("elevposition", 0).commit();
-        } else if (thismnode == 2) {
-            userInfocount.edit().putFloat("aileposition", 0).commit();
-        } else if (thismnode == 3) {
-            userInfocount.edit().putFloat("ruddposition", 0).commit();
-        } else if (thismnode == 4) {
-            userInfocount.edit().putFloat("throposition", 0).commit();
+    public void resetMode(int thismode) {
+        if (thismode == 1) {
+            trimmerValues.edit().putFloat("elevposition", 0).commit();
+        } else if (thismode == 2) {
+            trimmerValues.edit().putFloat("aileposition", 0).commit();
+        } else if (thismode == 3) {
+            trimmerValues.edit().putFloat("ruddposition", 0).commit();
+        } else if (thismode == 4) {
+            trimmerValues.edit().putFloat("throposition", 0).commit();
         }
-        setMode(thismnode);
+        setMode(thismode);
     }
 
 }
