@@ -103,7 +103,6 @@ public class BaseActivity extends Activity {
 
 
     private boolean isScreenOn() {
-        boolean bool;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             DisplayManager dm = (DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
             Display[] displays = dm.getDisplays();
@@ -115,9 +114,8 @@ public class BaseActivity extends Activity {
             return false;
         } else {
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-            bool = powerManager.isScreenOn();
+            return powerManager.isScreenOn();
         }
-        return bool;
     }
 
     private int getSystemBrightness() {

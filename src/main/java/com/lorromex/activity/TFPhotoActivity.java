@@ -446,7 +446,7 @@ public class TFPhotoActivity extends BaseActivity implements SdcardFileNoteCallb
         protected void onPostExecute(Boolean result)
         {
             // false means no .jpg was found, and the delete button stays disabled.
-            if(result == false) {
+            if(!result) {
                 // 设置按钮不可用
                 delete.setEnabled(false);
                 delete.setEnabled(false);

@@ -209,8 +209,6 @@ public class TFVideoActivity extends BaseActivity implements
         });
     }
 
-    private List<String> count = new ArrayList<>();
-
     /**
      * Toggles select mode. Leaving it clears the adapter's marks and the selection list.
      */

@@ -53,7 +53,6 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     public static String cur_file;
     private String viding;
     private String path = FileManageSys.get_record_path();
-    ;
     /**
      * Absolute video paths in the order they are published to the adapter. onItemClick indexes
      * this list with the grid position, so it must stay one entry per adapter item, in the same
@@ -118,7 +117,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                     toast.show();
                 }
             } else {
-                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this)
+                AlertDialog.Builder builder = new AlertDialog.Builder(this)
                         .setTitle("Tips");
                 setPositiveButton(builder);
                 setNegativeButton(builder).create().show();

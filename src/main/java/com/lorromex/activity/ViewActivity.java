@@ -177,7 +177,7 @@ public class ViewActivity extends BaseActivity implements View.OnClickListener, 
                         lgsurface2.setVisibility(View.GONE);
                         lgsurface1.setLayoutParams(params3);
                     }
-                    is3D = is3D ? false : true;
+                    is3D = !is3D;
                 }
                 break;
             case R.id.ic_takephoto:
@@ -192,7 +192,7 @@ public class ViewActivity extends BaseActivity implements View.OnClickListener, 
                     } else {
                         stopVideo();
                     }
-                    isRecord = isRecord ? false : true;
+                    isRecord = !isRecord;
                 }
                 break;
             case R.id.ic_files:
@@ -250,8 +250,7 @@ public class ViewActivity extends BaseActivity implements View.OnClickListener, 
                 StartTimerTask();
             }
         } else {
-            Date date = new Date();
-            String time = FileManageSys.y_sformat.format(date);
+            String time = FileManageSys.y_sformat.format(new Date());
             // Video and thumbnail share one timestamp base name. VideoActivity pairs them by
             // stripping the extension.
             String name = FileManageSys.get_record_path() + time + ".mp4";
@@ -306,8 +305,7 @@ public class ViewActivity extends BaseActivity implements View.OnClickListener, 
                 Toast.makeText(this, "snapshot to SDCard", Toast.LENGTH_SHORT).show();
             } else {
                 lgsurface1.isTakePicture = true;
-                Date pdate = new Date();
-                String ptime = FileManageSys.y_sformat.format(pdate);
+                String ptime = FileManageSys.y_sformat.format(new Date());
                 String photoName = FileManageSys.get_snapshot_path() + ptime + ".jpg";
                 lgsurface1.photo(photoName);
                 Toast.makeText(this, "snapshot to phone", Toast.LENGTH_SHORT).show();
