@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The card's photos and videos: jobs 15 to 18. */
+/** The card's photos and videos. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

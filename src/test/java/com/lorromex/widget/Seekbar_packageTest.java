@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The trim slider: job 20. At a height of 320 the bar is 128 wide, its centre at 64. */
+/** The trim slider. At a height of 320 the bar is 128 wide, its centre at 64. */
 @RunWith(RobolectricTestRunner.class)
 public class Seekbar_packageTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

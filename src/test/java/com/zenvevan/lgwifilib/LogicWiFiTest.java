@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The SDK's byte helpers: job 21. */
+/** The SDK's byte helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class LogicWiFiTest {
     @Rule
